@@ -1,0 +1,26 @@
+import beldetia.marvin.common.swing.modules.ExceptionFrame;
+
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Reports an error with ExceptionFrame, as a calling program does. After the build:
+ * java -cp target/classes example/ExceptionFrameExample.java "Could not read the file"
+ */
+public class ExceptionFrameExample
+{
+	public static void main(final String[] args)
+	{
+		final ExceptionFrame frame = new ExceptionFrame();
+		frame.callback("setMessage", args.length > 0 ? args[0] : null);
+		try
+		{
+			new FileReader("missing.txt").close();
+		}
+		catch(final IOException e)
+		{
+			frame.callback("setException", e);
+		}
+		frame.callback("show", null);
+	}
+}
