@@ -9,6 +9,7 @@ import java.io.IOException;
  */
 public class ExceptionFrameExample
 {
+	/** Shows the message given as the first argument, with a caught exception's stack trace. */
 	public static void main(final String[] args)
 	{
 		final ExceptionFrame frame = new ExceptionFrame();
