@@ -72,10 +72,10 @@ public class ExceptionFrame implements CallbackIface
 			this.message = message;
 			if(t != null)
 			{
-				final CharArrayWriter temp = new CharArrayWriter();
-				final PrintWriter pWriter = new PrintWriter(temp);
+				final CharArrayWriter stackTraceWriter = new CharArrayWriter();
+				final PrintWriter pWriter = new PrintWriter(stackTraceWriter);
 				t.printStackTrace(pWriter);
-				details = temp.toString();
+				details = stackTraceWriter.toString();
 			}
 		}
 		else if(command.equals("setDetails"))
