@@ -146,18 +146,18 @@ public class ExceptionFrame implements CallbackIface
 		scroll = new JScrollPane(area);
 		String title;
 		String stacktrace;
-		int typeMessage;
+		int messageType;
 		if(warning)
 		{
 			title = "Warning";
 			stacktrace = MolPanel.getLabelResource(MolPanel.GRESOURCES, "details");
-			typeMessage = JOptionPane.WARNING_MESSAGE;
+			messageType = JOptionPane.WARNING_MESSAGE;
 		}
 		else
 		{
 			title = "Error";
 			stacktrace = "Stack Trace";
-			typeMessage = JOptionPane.ERROR_MESSAGE;
+			messageType = JOptionPane.ERROR_MESSAGE;
 		}
 
 		JComponent componentToShow = scroll;
@@ -177,7 +177,7 @@ public class ExceptionFrame implements CallbackIface
 					"Copy to Clipboard"};
 			final int response = JOptionPane.showOptionDialog(parentComponent,
 					componentToShow,
-					title, JOptionPane.DEFAULT_OPTION, typeMessage, null, options, options[0]);
+					title, JOptionPane.DEFAULT_OPTION, messageType, null, options, options[0]);
 			if(response == 1)
 			{
 				ClipboardHandler.putStringToClipboard(
@@ -196,7 +196,7 @@ public class ExceptionFrame implements CallbackIface
 			options[1] = warning ? "Details" : "Stack Trace";
 			options[2] = "Copy to Clipboard";
 			final int response = JOptionPane.showOptionDialog(parentComponent, scroll, 
-				title, JOptionPane.DEFAULT_OPTION, typeMessage, null, options, options[0]);
+				title, JOptionPane.DEFAULT_OPTION, messageType, null, options, options[0]);
 			switch(response)
 			{
 				case 1:
@@ -209,7 +209,7 @@ public class ExceptionFrame implements CallbackIface
 					options2[0] = options[0];
 					options2[1] = options[2];
 					if(JOptionPane.showOptionDialog(parentComponent, scroll, 
-						title + ": " + stacktrace, JOptionPane.DEFAULT_OPTION, typeMessage,
+						title + ": " + stacktrace, JOptionPane.DEFAULT_OPTION, messageType,
 						null, options2, options2[0]) == 1)
 					{
 						ClipboardHandler.putStringToClipboard(
